@@ -291,7 +291,8 @@ public class DeviceServicesActivity extends Activity {
 	CSVdumper csvfile;
 
 	/**
-	 * A new updater thread is started on every onResume.
+	 * Starts this screen's updater thread on every onResume; onPause ends it, so one thread
+	 * writes at a time.
 	 */
 	private void startUPDATE() {
 		mthread = new updatorThread();
@@ -373,6 +374,15 @@ public class DeviceServicesActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		unregisterReceiver(gattUpdateReceiver);
+		// Ends the updater thread and waits for it, so that it clears iswriteEnabled before the
+		// next onResume's thread sets it again.
+		mthread.running = false;
+		mthread.interrupt();
+		try {
+			mthread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	@Override
