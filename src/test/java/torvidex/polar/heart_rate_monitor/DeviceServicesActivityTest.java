@@ -207,7 +207,7 @@ public class DeviceServicesActivityTest {
         assertTrue(rows.get(0), rows.get(0).matches("\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d:\\d\\d,64,"));
 
         measure((byte) 0, (byte) 70);
-        rows = waitForRows(rows.size() + 1);
+        rows = waitForRows(rows().size() + 1);
         assertTrue(rows.get(rows.size() - 1).endsWith(",70,"));
 
         activity.findViewById(R.id.pause).performClick();
@@ -240,6 +240,10 @@ public class DeviceServicesActivityTest {
         for (int i = 0; i < 3; i++) {
             controller.pause().stop().restart().start().resume();
         }
+        idle();
+        // The strap's notifications stay on across the returns.
+        assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE,
+                shadow().getLatestWrittenBytes());
         int before = rows().size();
         long start = System.currentTimeMillis();
         Thread.sleep(3500);
