@@ -55,17 +55,18 @@ public class CSVdumper {
 
         try {
             file.createNewFile();
-            FileWriter writer = new FileWriter(file, true);
-            StringBuilder sb = new StringBuilder();
-            sb.append("Date Time");
-            sb.append(",");
-            sb.append("Heart-Beat");
-            sb.append(",");
-            // Each row ends with a trailing comma, header and data rows alike.
-            sb.append("\n");
-            writer.append(sb.toString());
-            writer.flush();
-            writer.close();
+            try (FileWriter writer = new FileWriter(file, true)) {
+                StringBuilder sb = new StringBuilder();
+                sb.append("Date Time");
+                sb.append(",");
+                sb.append("Heart-Beat");
+                sb.append(",");
+                // Each row ends with a trailing comma, header and data rows alike.
+                sb.append("\n");
+                writer.append(sb.toString());
+                writer.flush();
+                writer.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             isFileGenerated = false;
@@ -94,8 +95,7 @@ public class CSVdumper {
             newData = (heartbeat + ",");
             sb.append(newData);
             sb.append("\n");
-            try {
-                FileWriter writer = new FileWriter(FILEPATH, true);
+            try (FileWriter writer = new FileWriter(FILEPATH, true)) {
                 writer.append(sb.toString());
                 writer.flush();
                 writer.close();

@@ -193,9 +193,10 @@ public class DeviceServicesActivity extends Activity {
 		stop.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				// Stop acts only while actively dumping, so pressing it while paused does nothing.
-				if (isFileDataDumping) {
+				// Stop acts while dumping or paused.
+				if (isFileDataDumping || isPauseDataDumping) {
 					isFileDataDumping = false;
+					isPauseDataDumping = false;
 					boolpause = false;
 					start.setBackgroundResource(R.drawable.start1);
 					stop.setBackgroundResource(R.drawable.stop2);
@@ -317,7 +318,8 @@ public class DeviceServicesActivity extends Activity {
 				runOnUiThread(new Runnable() {
 
 					public void run() {
-						if (isFileDataDumping)
+						// No row is written before the first heart-rate reading arrives.
+						if (isFileDataDumping && heartbeat != null)
 							CSVdumper.dumpdata("" + heartbeat);
 					}
 				});
@@ -560,7 +562,8 @@ public class DeviceServicesActivity extends Activity {
 			BleSensor<?> sensor = BleSensors.getSensor(characteristic.getService()
 					.getUuid().toString());
 
-			// Switches off the previously enabled heart-rate sensor before choosing the next one.
+			// Switches off the previously enabled heart-rate sensor before choosing the next one
+			// (or the same one again).
 			if (heartRateSensor != null) {
 				bleService.enableSensor(heartRateSensor, false);
 			}
@@ -568,6 +571,8 @@ public class DeviceServicesActivity extends Activity {
 				bleService.readCharacteristic(characteristic);
 				rv = true;
 			} else if (sensor == heartRateSensor) {
+				// Found again after a reconnect: switched back on.
+				bleService.enableSensor(heartRateSensor, true);
 				rv = true;
 			} else {
 				heartRateSensor = sensor;

@@ -103,9 +103,12 @@ public class MainActivity_demo extends Activity {
 			while ((line = buffer.readLine()) != null) {
 
 				Log.e("csvreader", "line " + line);
-				// A line without a comma has no str[1] and throws ArrayIndexOutOfBoundsException,
-				// which this catch does not handle.
+				// A line without a second field, such as a blank one, holds no reading and is
+				// skipped.
 				String[] str = line.split(",");
+				if (str.length < 2) {
+					continue;
+				}
 				String date_time = str[0].toString();
 				String heart = str[1].toString();
 				polar_file_model p = new polar_file_model();
@@ -117,6 +120,7 @@ public class MainActivity_demo extends Activity {
 				Log.e("csvreader", "heart " + "" + heart);
 
 			}
+			buffer.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -20,6 +20,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -123,8 +125,10 @@ public class CsvFilesTest {
     }
 
     @Test
-    public void viewerListsEachLineOfARecordedFile() {
+    public void viewerListsEachLineOfARecordedFile() throws Exception {
         String csv = recordOneRow("72");
+        // A blank line, such as a trailing one, holds no reading and is left out.
+        Files.write(new File(csv).toPath(), "\n".getBytes(), StandardOpenOption.APPEND);
         Intent intent = new Intent().putExtra("filepath", csv);
         MainActivity_demo viewer = Robolectric.buildActivity(MainActivity_demo.class, intent)
                 .setup().get();

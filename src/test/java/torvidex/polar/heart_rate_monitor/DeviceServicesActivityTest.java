@@ -156,6 +156,13 @@ public class DeviceServicesActivityTest {
         // flags bit 0 set: the bpm is a little-endian uint16 (300 = 0x012C).
         measure((byte) 0x01, (byte) 0x2C, (byte) 0x01);
         assertEquals("300", text(R.id.heartrate_value));
+
+        // The strap drops out and comes back: its notifications are switched on again.
+        shadow().notifyDisconnection(ADDRESS);
+        idle();
+        connect();
+        assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE,
+                shadow().getLatestWrittenBytes());
     }
 
     @Test
