@@ -29,7 +29,7 @@ public class recyclerAdapter extends RecyclerView.Adapter<recyclerAdapter.ViewHo
     private View view;
 
     public recyclerAdapter(Context mContext, List<String> listdataitem) {
-        this.inflator = (LayoutInflater) mContext.getSystemService("layout_inflater");
+        this.inflator = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.listdataitem = listdataitem;
     }
 
@@ -46,47 +46,46 @@ public class recyclerAdapter extends RecyclerView.Adapter<recyclerAdapter.ViewHo
         }
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = this.inflator.inflate(R.layout.custom_csv, null);
-        ViewHolder view2 = new ViewHolder(v);
-        return view2;
+        return new ViewHolder(v);
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
-    public void onBindViewHolder(final ViewHolder viewHolder, int i) {
-        viewHolder.tv_csv.setText(this.listdataitem.get(i));
+    @Override
+    public void onBindViewHolder(final ViewHolder viewHolder, int position) {
+        viewHolder.tv_csv.setText(this.listdataitem.get(position));
         viewHolder.l1.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 // Reads the row's current text at click time rather than capturing the position,
                 // so a recycled holder shares the name it now shows.
                 String file_path = Environment.getExternalStorageDirectory() + File.separator + "POLAR/" + viewHolder.tv_csv.getText();
-                Intent i2 = new Intent("android.intent.action.SEND");
-                i2.setType("application/csv");
-                i2.putExtra("android.intent.extra.SUBJECT", "CSV File: " + viewHolder.tv_csv.getText());
-                i2.putExtra("android.intent.extra.TEXT", "PFA....");
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when the context is not an Activity.
-                i2.addFlags(268435456);
+                Intent i = new Intent(Intent.ACTION_SEND);
+                i.setType("application/csv");
+                i.putExtra(Intent.EXTRA_SUBJECT, "CSV File: " + viewHolder.tv_csv.getText());
+                i.putExtra(Intent.EXTRA_TEXT, "PFA....");
+                // A new task is needed when the context is not an Activity.
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Uri uri = Uri.fromFile(new File(file_path));
-                i2.putExtra("android.intent.extra.STREAM", uri);
-                viewHolder.lcontext.startActivity(Intent.createChooser(i2, "Sharing File..."));
+                i.putExtra(Intent.EXTRA_STREAM, uri);
+                viewHolder.lcontext.startActivity(Intent.createChooser(i, "Sharing File..."));
             }
         });
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         return this.listdataitem.size();
     }
 
-    @Override // helper.ItemTouchHelperAdapter
+    @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
         // Returning false rejects every drag, so rows keep their order.
         return false;
     }
 
-    @Override // helper.ItemTouchHelperAdapter
+    @Override
     public void onItemDismiss(int position) {
         // The list was stored without copying, so this removes the entry from the caller's list
         // too. Position must be in range.
