@@ -65,7 +65,7 @@ public class CSVGallery extends Activity  {
 
         tf_main2 = Typeface.createFromAsset(getAssets(),
                 fontPath_title_main2);
-        android.app.ActionBar bar = getActionBar();
+        ActionBar bar = getActionBar();
         bar.setIcon(R.drawable.app);
         SpannableString s = new SpannableString(" CSV Files");
         s.setSpan(new TypefaceSpan(this, "ERASBD.ttf"), 0, s.length(),

@@ -146,10 +146,10 @@ public class DeviceServicesActivity extends Activity {
 
 		((TextView) findViewById(R.id.device_address)).setText(deviceAddress);
 
-		connectionState = (TextView) findViewById(R.id.connection_state);
+		connectionState = findViewById(R.id.connection_state);
 
-		status = (TextView) findViewById(R.id.status);
-		heartRateField = (TextView) findViewById(R.id.heartrate_value);
+		status = findViewById(R.id.status);
+		heartRateField = findViewById(R.id.heartrate_value);
 
 		tf_main = Typeface.createFromAsset(getAssets(), fontPath_title_main);
 		tf_main1 = Typeface.createFromAsset(getAssets(), fontPath_title_main1);
@@ -160,14 +160,14 @@ public class DeviceServicesActivity extends Activity {
 		heartRateField.setTypeface(tf_main);
 		handler = new Handler();
 
-		start = (ImageButton) findViewById(R.id.start);
-		stop = (ImageButton) findViewById(R.id.stop);
-		pause = (ImageButton) findViewById(R.id.pause);
+		start = findViewById(R.id.start);
+		stop = findViewById(R.id.stop);
+		pause = findViewById(R.id.pause);
 		// Stop and pause stay inactive until start begins a recording.
 		stop.setClickable(false);
 		pause.setEnabled(false);
 
-		csv = (ImageButton) findViewById(R.id.csv);
+		csv = findViewById(R.id.csv);
 
 		// start click for data dumping
 		start.setOnClickListener(new View.OnClickListener() {
@@ -263,7 +263,7 @@ public class DeviceServicesActivity extends Activity {
 						CSVGallery.class));
 			}
 		});
-		demoButton = (Button) findViewById(R.id.demo);
+		demoButton = findViewById(R.id.demo);
 		demoButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -481,8 +481,7 @@ public class DeviceServicesActivity extends Activity {
 			final BleSensor<?> sensor = BleSensors.getSensor(service.getUuid().toString());
 			if (null != sensor) {
 				if (sensor instanceof BleHeartRateSensor) {
-					Class<? extends DemoSensorActivity> demoClass = null;
-					demoClass = DemoHeartRateSensorActivity.class;
+					Class<? extends DemoSensorActivity> demoClass = DemoHeartRateSensorActivity.class;
 
 					Intent demoIntent = new Intent();
 					demoIntent.setClass(DeviceServicesActivity.this, demoClass);

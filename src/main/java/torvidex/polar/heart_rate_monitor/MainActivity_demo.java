@@ -50,7 +50,7 @@ public class MainActivity_demo extends Activity {
 
 		getHeartData(file);
 
-		ListView listView = (ListView) findViewById(R.id.listview);
+		ListView listView = findViewById(R.id.listview);
 
 		ArrayList<String> values = new ArrayList<String>();
 
@@ -170,8 +170,8 @@ public class MainActivity_demo extends Activity {
 			// Inflates a new row on every call; convertView is not reused.
 			rowView = inflater.inflate(R.layout.custom_polar, null);
 
-			holder.date_txt = (TextView) rowView.findViewById(R.id.date_txt);
-			holder.heart_txt = (TextView) rowView.findViewById(R.id.heart_txt);
+			holder.date_txt = rowView.findViewById(R.id.date_txt);
+			holder.heart_txt = rowView.findViewById(R.id.heart_txt);
 			
 			holder.date_txt.setText(polarlist.get(position).getDate_Time());
 			holder.heart_txt.setText(polarlist.get(position).getHeart());

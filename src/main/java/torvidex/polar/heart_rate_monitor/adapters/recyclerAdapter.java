@@ -41,8 +41,8 @@ public class recyclerAdapter extends RecyclerView.Adapter<recyclerAdapter.ViewHo
         public ViewHolder(View itemView) {
             super(itemView);
             this.lcontext = itemView.getContext();
-            this.tv_csv = (TextView) itemView.findViewById(R.id.csv_text);
-            this.l1 = (LinearLayout) itemView.findViewById(R.id.item_layout);
+            this.tv_csv = itemView.findViewById(R.id.csv_text);
+            this.l1 = itemView.findViewById(R.id.item_layout);
         }
     }
 

@@ -15,7 +15,7 @@ public class DemoHeartRateSensorActivity extends DemoSensorActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.demo_opengl);
-		viewText = (TextView) findViewById(R.id.text);
+		viewText = findViewById(R.id.text);
 	}
 
 	@Override
