@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import torvidex.polar.heart_rate_monitor.adapters.recyclerAdapter;
 
 /**
- * Jobs 4, 5 and 7: the CSV gallery, the CSV viewer and recyclerAdapter.
+ * The CSV gallery, the CSV viewer and recyclerAdapter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CsvFilesTest {

@@ -38,7 +38,8 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 import torvidex.polar.heart_rate_monitor.demo.DemoHeartRateSensorActivity;
 
 /**
- * Jobs 1, 2, 3 and 6: the launcher screen against Robolectric's Bluetooth shadows as the strap.
+ * Connecting, the live heart rate, recording and the demo: the launcher screen against
+ * Robolectric's Bluetooth shadows as the strap.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceServicesActivityTest {
@@ -184,7 +185,7 @@ public class DeviceServicesActivityTest {
         controller.resume();
     }
 
-    // Job 3: recording. Rows are written by the updater thread once a second in real time.
+    // Recording: rows are written by the updater thread once a second in real time.
 
     private List<String> rows() throws Exception {
         idle();
