@@ -90,10 +90,8 @@ public class CSVdumper {
             // For heartbeat "72", the row is the dd/MM/yyyy HH:mm:ss time followed by ",72,".
             String new_time = sdf1.format(c.getTime());
             StringBuilder sb = new StringBuilder();
-            String newData = (new_time + ",");
-            sb.append(newData);
-            newData = (heartbeat + ",");
-            sb.append(newData);
+            sb.append(new_time + ",");
+            sb.append(heartbeat + ",");
             sb.append("\n");
             try (FileWriter writer = new FileWriter(FILEPATH, true)) {
                 writer.append(sb.toString());

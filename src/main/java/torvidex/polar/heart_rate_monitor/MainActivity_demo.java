@@ -80,9 +80,8 @@ public class MainActivity_demo extends Activity {
 	 * Each line is "date_time,heart"; for example "12:00:01,72" gives date "12:00:01" and heart
 	 * "72".
 	 */
-	public void getHeartData(String file1) {
-		Log.e("csvreader", "passed filename" + file1);
-		String filepath = file1;
+	public void getHeartData(String filepath) {
+		Log.e("csvreader", "passed filename" + filepath);
 
 		File f = new File(filepath);
 		// Only logged; a missing file makes FileReader throw FileNotFoundException, which is
