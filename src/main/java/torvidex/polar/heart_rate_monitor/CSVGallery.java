@@ -46,7 +46,7 @@ public class CSVGallery extends Activity  {
     public String item;
     private ImageView image;
     private String file_path;
-    private ImageButton contact, share, cancel;
+    private ImageButton open, share, cancel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,14 +83,14 @@ public class CSVGallery extends Activity  {
                 dialog.setContentView(R.layout.dialog);
 
                 image = dialog.findViewById(R.id.imageDialog);
-                contact = dialog.findViewById(R.id.open);
+                open = dialog.findViewById(R.id.open);
                 share = dialog.findViewById(R.id.share);
                 cancel = dialog.findViewById(R.id.cancel);
                 // The dialog can be closed only through its three buttons, not by back or an
                 // outside tap.
                 dialog.setCancelable(false);
 
-                contact.setOnClickListener(new View.OnClickListener() {
+                open.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // position indexes listdataitem, the same list handed to the adapter, so

@@ -35,14 +35,14 @@ public class recyclerAdapter extends RecyclerView.Adapter<recyclerAdapter.ViewHo
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         Context lcontext;
-        LinearLayout l1;
+        LinearLayout itemLayout;
         TextView tv_csv;
 
         public ViewHolder(View itemView) {
             super(itemView);
             this.lcontext = itemView.getContext();
             this.tv_csv = itemView.findViewById(R.id.csv_text);
-            this.l1 = itemView.findViewById(R.id.item_layout);
+            this.itemLayout = itemView.findViewById(R.id.item_layout);
         }
     }
 
@@ -55,7 +55,7 @@ public class recyclerAdapter extends RecyclerView.Adapter<recyclerAdapter.ViewHo
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, int position) {
         viewHolder.tv_csv.setText(this.listdataitem.get(position));
-        viewHolder.l1.setOnClickListener(new View.OnClickListener() {
+        viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Reads the row's current text at click time rather than capturing the position,
