@@ -65,7 +65,6 @@ public class CSVdumper {
                 sb.append("\n");
                 writer.append(sb.toString());
                 writer.flush();
-                writer.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -96,7 +95,6 @@ public class CSVdumper {
             try (FileWriter writer = new FileWriter(FILEPATH, true)) {
                 writer.append(sb.toString());
                 writer.flush();
-                writer.close();
             } catch (IOException e) {
                 isFILE_Data_wriiten = false;
                 e.printStackTrace();
